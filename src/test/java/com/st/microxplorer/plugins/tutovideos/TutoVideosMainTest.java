@@ -18,6 +18,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -46,7 +48,7 @@ public class TutoVideosMainTest {
 
 	private static long timeStamp = 100;
 
-	private Thread menuThread;
+	private CountDownLatch menuClosed;
 
 	/** Loads the test DB under a new timeStamp, with the replacements given as pairs. */
 	private static void loadNewDB(String... replacements) throws Exception {
@@ -58,10 +60,14 @@ public class TutoVideosMainTest {
 		TutoVideosMain.loadTutoVideoDB(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
 	}
 
-	/** Starts the modal menu as the host does and returns it once it is shown. */
+	/** Starts the modal menu on the event thread, as the host does, and returns it once shown. */
 	private JDialog open(String tag) throws Exception {
-		menuThread = new Thread(() -> TutoVideosMain.startVideoMenu(frame, tag));
-		menuThread.start();
+		CountDownLatch closed = new CountDownLatch(1);
+		menuClosed = closed;
+		SwingUtilities.invokeLater(() -> {
+			TutoVideosMain.startVideoMenu(frame, tag);
+			closed.countDown();
+		});
 		for (int i = 0; i < 100; i++) {
 			for (Window window : Window.getWindows()) {
 				if (window.isShowing() && "Tutorial Videos Browser".equals(window.getName())) {
@@ -85,8 +91,7 @@ public class TutoVideosMainTest {
 
 	private void close(JDialog dialog) throws Exception {
 		SwingUtilities.invokeAndWait(() -> dialog.setVisible(false));
-		menuThread.join(5000);
-		assertFalse(menuThread.isAlive());
+		assertTrue(menuClosed.await(5, TimeUnit.SECONDS));
 	}
 
 	/** Runs action on the event thread, then what it queued. */
