@@ -13,7 +13,6 @@ import com.st.microxplorer.plugins.tutovideos.model.TutoVideoDB;
 import java.util.Arrays;
 import java.util.Locale;
 
-import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
 import javax.swing.text.Document;
 
@@ -30,11 +29,6 @@ public class TutoVideoRulesTest {
 		db = new ObjectMapper().readValue(TutoVideosMainTest.DB_FILE, TutoVideoDB.class);
 	}
 
-	private AbstractButton languageButton(VideoChoicePanel row, String code) {
-		return (AbstractButton) TutoVideosMainTest.find(row,
-				component -> component instanceof AbstractButton && code.equals(((AbstractButton) component).getText()));
-	}
-
 	@Test
 	public void rowShowsCutDescriptionDateDurationAndLanguages() throws Exception {
 		Locale.setDefault(Locale.US);
@@ -49,8 +43,8 @@ public class TutoVideoRulesTest {
 		assertFalse(text.contains(description.substring(0, 226)));
 		assertTrue(text.contains("Published on 10 May 2019"));
 		assertTrue(text.contains("Duration: 1:02:05"));
-		assertEquals("English", languageButton(row, "en").getToolTipText());
-		assertNull(languageButton(row, "xx").getToolTipText());
+		assertEquals("English", TutoVideosMainTest.button(row, "en").getToolTipText());
+		assertNull(TutoVideosMainTest.button(row, "xx").getToolTipText());
 	}
 
 	@Test

@@ -124,6 +124,11 @@ public class TutoVideosMainTest {
 		return null;
 	}
 
+	static AbstractButton button(Container container, String text) {
+		return (AbstractButton) find(container,
+				component -> component instanceof AbstractButton && text.equals(((AbstractButton) component).getText()));
+	}
+
 	private static List<String> rows(JDialog dialog, String panel) {
 		List<String> titles = new ArrayList<>();
 		for (Component row : ((Container) find(dialog, panel)).getComponents()) {
@@ -229,9 +234,7 @@ public class TutoVideosMainTest {
 		onEdt(() -> ((JButton) find(row, "Thumbnail")).doClick());
 		assertEquals(Arrays.asList("https://videos.test/watch?v=usb"), played);
 		assertEquals(Arrays.asList("0 TutorialVideo_StartVideo"), tasks);
-		AbstractButton english = (AbstractButton) find(row,
-				component -> component instanceof AbstractButton && "en".equals(((AbstractButton) component).getText()));
-		onEdt(english::doClick);
+		onEdt(button(row, "en")::doClick);
 		assertEquals("https://videos.test/watch?v=usb&cc_lang_pref=en&cc_load_policy=1", played.get(1));
 		assertEquals(2, tasks.size());
 		close(dialog);
