@@ -80,10 +80,11 @@ public class TutoVideosMain {
 					newDB.cleanUp();
 				} else {
 
-					// The window keeps its own reference to the DB, so it must be dropped and
+					// The window keeps its own reference to the DB, so it must be disposed and
 					// rebuilt by the next startVideoMenu call.
 					if (menuWindow != null) {
 						menuWindow.cleanUp();
+						menuWindow.dispose();
 						menuWindow = null;
 					}
 					tutoVideoDB.cleanUp();

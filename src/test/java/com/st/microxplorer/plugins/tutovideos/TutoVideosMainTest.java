@@ -261,6 +261,7 @@ public class TutoVideosMainTest {
 		loadNewDB("Power video", "Energy video");
 		dialog = open("Power");
 		assertNotSame(first, dialog);
+		assertFalse(first.isDisplayable());
 		assertEquals(Arrays.asList("Energy video"), rows(dialog, "Suggested videos panel"));
 		close(dialog);
 	}
