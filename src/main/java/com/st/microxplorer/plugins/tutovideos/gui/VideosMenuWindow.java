@@ -59,7 +59,7 @@ public class VideosMenuWindow extends JDialog {
 
 	private final Map<TutoVideo, VideoChoicePanel> videoChoicePanelMap = new HashMap<>();
 
-	private final List<TutoVideo> videoList = new ArrayList<>();
+	private final List<TutoVideo> suggestedVideoList = new ArrayList<>();
 
 	private final List<TutoVideo> otherVideoList = new ArrayList<>();
 
@@ -157,10 +157,10 @@ public class VideosMenuWindow extends JDialog {
 		multiVideoPane.add(createListTitle("Other videos"));
 		multiVideoPane.add(otherVideoPane);
 
-		// The lists must be built before the panels, because buildVideoPanels only reads videoList
-		// and otherVideoList.
+		// The lists must be built before the panels, because buildVideoPanels only reads
+		// suggestedVideoList and otherVideoList.
 		buildVideoList(videoTag);
-		buildVideoPanels(suggestedVideoPane, videoList);
+		buildVideoPanels(suggestedVideoPane, suggestedVideoList);
 		buildVideoPanels(otherVideoPane, otherVideoList);
 
 		scrollPane = new JScrollPane(multiVideoPane);
@@ -223,29 +223,29 @@ public class VideosMenuWindow extends JDialog {
 	}
 
 	private void buildVideoList(String selectedTag) {
-		videoList.clear();
+		suggestedVideoList.clear();
 		if (selectedTag != null) {
 			for (TutoVideo tutoVideo : tutoVideoDB.getItems()) {
 				if (tutoVideo.getTags().contains(selectedTag)) {
-					videoList.add(tutoVideo);
+					suggestedVideoList.add(tutoVideo);
 				}
 			}
 		}
 		// When no video has the tag, or the tag is null, the first item of getItemsSortedByDate is
 		// suggested instead. This requires the DB to hold at least one item.
-		if (videoList.isEmpty()) {
-			videoList.add(tutoVideoDB.getItemsSortedByDate().get(0));
+		if (suggestedVideoList.isEmpty()) {
+			suggestedVideoList.add(tutoVideoDB.getItemsSortedByDate().get(0));
 		}
 		otherVideoList.clear();
 		otherVideoList.addAll(tutoVideoDB.getItems());
 		// Other videos are all items minus the suggested ones, matched with equals.
-		otherVideoList.removeAll(videoList);
+		otherVideoList.removeAll(suggestedVideoList);
 	}
 
 	private void refreshVideoPanels(String selectedTag) {
 		resetBtn.setEnabled(selectedTag != null && !selectedTag.isEmpty());
 		buildVideoList(selectedTag);
-		buildVideoPanels(suggestedVideoPane, videoList);
+		buildVideoPanels(suggestedVideoPane, suggestedVideoList);
 		buildVideoPanels(otherVideoPane, otherVideoList);
 		revalidate();
 		repaint();
@@ -332,7 +332,7 @@ public class VideosMenuWindow extends JDialog {
 		}
 		videoChoicePanelMap.clear();
 
-		videoList.clear();
+		suggestedVideoList.clear();
 		otherVideoList.clear();
 
 		tagComboBox.removeActionListener(comboBoxListener);
