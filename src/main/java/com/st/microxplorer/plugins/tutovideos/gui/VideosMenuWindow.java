@@ -126,7 +126,7 @@ public class VideosMenuWindow extends JDialog {
 		tagComboBox = createAutocompleteComboBox(videoTag);
 		tagComboBox.setName("tagComboBox");
 		filterPanel.add(tagComboBox);
-		filterPanel.add(Box.createRigidArea(new Dimension(STGuiConst.resizeInt(10), 0)));
+		filterPanel.add(Box.createRigidArea(new Dimension(GAP, 0)));
 
 		resetBtn = createButton(IconsList.Reset.getIcon(STGuiConst.resizeIntMax(26)), "Reset", "Reset");
 		// Reset is enabled only when a non-empty tag is selected; refreshVideoPanels keeps the
@@ -138,7 +138,7 @@ public class VideosMenuWindow extends JDialog {
 
 		filterPanel.setBorder(BorderFactory.createCompoundBorder(
 				BorderFactory.createMatteBorder(0, 0, 2, 0, STGraphicChart.VeryLightGray90percent.getColor()),
-				BorderFactory.createEmptyBorder(0, 0, STGuiConst.resizeInt(10), 0)));
+				BorderFactory.createEmptyBorder(0, 0, GAP, 0)));
 
 		multiVideoPane = new JPanel();
 		multiVideoPane.setLayout(new BoxLayout(multiVideoPane, BoxLayout.Y_AXIS));
